@@ -41,7 +41,7 @@ public final class FriendAPI {
      * @return List of User.
      */
     public List<User> getOnlineUsers() {
-        return instance.getOnlineUsers();
+        return main.getUserManager().getAllUsers().stream().filter(User::isOnline).toList();
     }
 
     /**

@@ -335,7 +335,7 @@ public final class FriendListGui extends HFGui {
             name = PlaceholderAPI.setPlaceholders(player, name);
           }
 
-          itemMeta.setDisplayName(name.replaceAll(Utils.getRegex("player"), this.user.getName())
+          itemMeta.setDisplayName(name.replaceAll(Utils.getRegex("player"), user.getName())
               .replaceAll(Utils.getRegex("status"), userStatus)
               .replaceAll(Utils.getRegex("server"), server));
         }
@@ -347,7 +347,7 @@ public final class FriendListGui extends HFGui {
           for (int j = 0; j < lore.size(); j++) {
             String line = lore.get(j);
 
-            String text = line.replaceAll(this.PLAYER_REGEX, this.user.getName())
+            String text = line.replaceAll(this.PLAYER_REGEX, user.getName())
                 .replaceAll(Utils.getRegex("time"), DateUtils.format(this.DATE_FORMAT, friend.getTimestamp()))
                 .replaceAll(Utils.getRegex("status"), userStatus)
                 .replaceAll(Utils.getRegex("last\\_online"), formatOfflineTime(lastOnline))
@@ -376,7 +376,7 @@ public final class FriendListGui extends HFGui {
             // click time. A friend removed since then gets a message and the inventory closes.
             if (!this.user.getFriendList().hasFriend(user.getUUID())) {
               this.player.sendMessage(Message.getString("FAIL.not-friend")
-                  .replaceAll(this.PLAYER_REGEX, this.user.getName()));
+                  .replaceAll(this.PLAYER_REGEX, user.getName()));
               this.player.closeInventory();
               return;
             }

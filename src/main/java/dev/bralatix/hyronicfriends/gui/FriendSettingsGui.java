@@ -140,7 +140,7 @@ public final class FriendSettingsGui extends HFGui {
                 if (instance.isHookedPAPI()) displayName = PlaceholderAPI.setPlaceholders(offlinePlayer, displayName);
 
                 meta.setDisplayName(displayName
-                        .replaceAll(Utils.getRegex("player"), this.user.getName())
+                        .replaceAll(Utils.getRegex("player"), this.fUser.getName())
                         .replaceAll(Utils.getRegex("status"), status)
                         .replaceAll(Utils.getRegex("server"), SERVER));
             }
@@ -153,7 +153,7 @@ public final class FriendSettingsGui extends HFGui {
                 for (int i = 0; i < loreList.size(); i++) {
                     String lore = loreList.get(i);
                     lore = lore
-                            .replaceAll(Utils.getRegex("player"), this.user.getName())
+                            .replaceAll(Utils.getRegex("player"), this.fUser.getName())
                             .replaceAll(Utils.getRegex("time"), DateUtils.format(this.DATE_FORMAT, this.friend.getTimestamp()))
                             .replaceAll(Utils.getRegex("status"), status)
                             .replaceAll(Utils.getRegex("last\\_online"), this.formatOfflineTime(LAST_ONLINE))

@@ -190,7 +190,7 @@ public final class MailDetailsGui extends HFGui {
                             String name = Message.getString("GUI." + fileName + ".ControlItems.Receiver.Name");
                             if (!name.isEmpty()) {
                                 name = instance.isHookedPAPI() ? PlaceholderAPI.setPlaceholders(offlinePlayer, name) : name;
-                                meta.setDisplayName(name.replaceAll(Utils.getRegex("player"), user.getName()));
+                                meta.setDisplayName(name.replaceAll(Utils.getRegex("player"), target.getName()));
                             }
                             List<String> lore = new ArrayList<>(Message.getStringList("GUI." + fileName + ".ControlItems.Receiver.Lore"));
                             // It's convenient to get lores directly, such as %kills%

@@ -41,8 +41,8 @@ public final class UserImpl implements User {
      * Shared by every instance. Almost every method dereferences them, so both must be assigned
      * before any UserImpl is built or used.
      */
-    private static BralatixFriends instance;
-    private static UserManager manager;
+    static BralatixFriends instance;
+    static UserManager manager;
 
     private final UUID uuid;
     private final String playerName;
@@ -330,7 +330,7 @@ public final class UserImpl implements User {
             }
 
             if (instance.isHookedBungeeCord()) {
-                try (PreparedStatement statement = connection.prepareStatement("UPDATE `" + instance.getSetting().getDBPrefix() + "usercache` SET `is_online`=?, `last_played`=?, `playing_at`=? WHERE `uuid`=?")) {
+                try (PreparedStatement statement = connection.prepareStatement("UPDATE `" + instance.getSetting().getDBPrefix() + "usercache` SET `is_online`=?, `last_online`=?, `server`=? WHERE `uuid`=?")) {
                     statement.setBoolean(1, isOnline());
                     statement.setLong(2, lastOnline);
                     statement.setString(3, server);

@@ -43,6 +43,8 @@ public final class UserManager {
     private final Map<UUID, User> users;
 
     public UserManager(BralatixFriends instance) {
+        UserImpl.instance = instance;
+        UserImpl.manager = this;
         this.instance = instance;
         this.db = instance.getDatabase();
         this.logger = instance.getLogger();

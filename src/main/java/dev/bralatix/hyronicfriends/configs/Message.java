@@ -1,0 +1,39 @@
+package dev.bralatix.hyronicfriends.configs;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.bukkit.ChatColor;
+import org.bukkit.configuration.ConfigurationSection;
+
+/**
+ * Static access to messages.yml. Every text comes back with its '&' colour codes translated.
+ */
+public final class Message {
+
+    private static ConfigurationSection messages;
+
+    private Message() { }
+
+    /**
+     * Called once by the plug-in when it is enabled.
+     */
+    public static void load(ConfigurationSection config) {
+        messages = config;
+    }
+
+    /**
+     * @return the text at path, or "" when it is missing.
+     */
+    public static String getString(String path) {
+        return ChatColor.translateAlternateColorCodes('&', messages.getString(path, ""));
+    }
+
+    /**
+     * @return a new list of the lines at path, empty when it is missing.
+     */
+    public static List<String> getStringList(String path) {
+        return messages.getStringList(path).stream().map(line -> ChatColor.translateAlternateColorCodes('&', line)).collect(Collectors.toList());
+    }
+
+}

@@ -1,0 +1,7 @@
+/* Stand-in of the Bukkit server API, written for this project's tests and console: not the real server. */
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
