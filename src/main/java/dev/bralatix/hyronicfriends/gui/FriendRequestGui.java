@@ -3,14 +3,12 @@ package dev.bralatix.hyronicfriends.gui;
 import dev.bralatix.hyronicfriends.api.request.Request;
 import dev.bralatix.hyronicfriends.api.request.RequestList;
 import dev.bralatix.hyronicfriends.api.user.User;
-import dev.bralatix.hyronicfriends.configs.Message;
 import dev.bralatix.hyronicfriends.gui.abstraction.HFGui;
 import dev.bralatix.hyronicfriends.gui.icon.Icon;
 import dev.bralatix.hyronicfriends.gui.icon.events.IconClickEvent;
 import dev.bralatix.hyronicfriends.utils.DateUtils;
 import dev.bralatix.hyronicfriends.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
@@ -20,7 +18,6 @@ import me.clip.placeholderapi.PlaceholderAPI;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Shows the viewer's waiting, unexpired friend requests as paged icons, received ones first. A
@@ -162,34 +159,5 @@ public final class FriendRequestGui extends HFGui {
                     this.playSoundIfPresent();
                     new MainGui(this.player).open();
                 }).setSlots(slots));
-    }
-
-    /**
-     * Sets name and lore from messages.yml (PlaceholderAPI first, then replacer) and the
-     * CustomModelData from config.
-     */
-    private void setMeta(ItemMeta meta, String ID, UnaryOperator<String> replacer) {
-        String name = Message.getString("GUI." + this.fileName + "." + ID + ".Name");
-
-        if (!name.isEmpty()) {
-            meta.setDisplayName(replacer.apply(instance.isHookedPAPI() ? PlaceholderAPI.setPlaceholders(this.player, name) : name));
-        }
-
-        List<String> lore = new ArrayList<>(Message.getStringList("GUI." + this.fileName + "." + ID + ".Lore"));
-
-        if (!lore.isEmpty()) {
-
-            for (int i = 0; i < lore.size(); i++) {
-                String line = instance.isHookedPAPI() ? PlaceholderAPI.setPlaceholders(this.player, lore.get(i)) : lore.get(i);
-                lore.set(i, replacer.apply(line));
-            }
-
-            meta.setLore(lore);
-        }
-
-        if (this.config.contains(ID + ".CustomModelData")) {
-            meta.setCustomModelData(this.config.getInt(ID + ".CustomModelData"));
-        }
-
     }
 }

@@ -20,7 +20,6 @@ import me.clip.placeholderapi.PlaceholderAPI;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Shows the viewer's received and sent mails, newest first, as paged icons. Given a user, only
@@ -223,35 +222,6 @@ public final class MailboxGui extends HFGui {
             this.playSoundIfPresent();
             action.accept(event);
         }).setSlots(slots));
-    }
-
-    /**
-     * Sets name and lore from messages.yml (PlaceholderAPI first, then replacer) and the
-     * CustomModelData from config.
-     */
-    private void setMeta(ItemMeta meta, String ID, UnaryOperator<String> replacer) {
-        String name = Message.getString("GUI." + this.fileName + "." + ID + ".Name");
-
-        if (!name.isEmpty()) {
-            meta.setDisplayName(replacer.apply(instance.isHookedPAPI() ? PlaceholderAPI.setPlaceholders(this.player, name) : name));
-        }
-
-        List<String> lore = new ArrayList<>(Message.getStringList("GUI." + this.fileName + "." + ID + ".Lore"));
-
-        if (!lore.isEmpty()) {
-
-            for (int i = 0; i < lore.size(); i++) {
-                String line = instance.isHookedPAPI() ? PlaceholderAPI.setPlaceholders(this.player, lore.get(i)) : lore.get(i);
-                lore.set(i, replacer.apply(line));
-            }
-
-            meta.setLore(lore);
-        }
-
-        if (this.config.contains(ID + ".CustomModelData")) {
-            meta.setCustomModelData(this.config.getInt(ID + ".CustomModelData"));
-        }
-
     }
 
     /**

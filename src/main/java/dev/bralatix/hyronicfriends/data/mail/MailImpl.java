@@ -5,7 +5,6 @@ import dev.bralatix.hyronicfriends.api.friend.Friend;
 import dev.bralatix.hyronicfriends.api.mail.Mail;
 import dev.bralatix.hyronicfriends.api.user.User;
 import dev.bralatix.hyronicfriends.configs.Message;
-import dev.bralatix.hyronicfriends.utils.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -160,7 +159,7 @@ public final class MailImpl implements Mail {
         }
 
         if (fail != null) {
-            tell(sender, fail, target == null ? "" : target.getName());
+            Message.tell(sender, fail, target == null ? "" : target.getName());
             return false;
         }
 
@@ -184,7 +183,7 @@ public final class MailImpl implements Mail {
         target.getMailbox().addReceiveMail(this);
         sender.updateLastSentMail(System.currentTimeMillis());
 
-        tell(target, "MESSAGE.mail-received", sender.getName());
+        Message.tell(target, "MESSAGE.mail-received", sender.getName());
         return true;
     }
 
@@ -293,16 +292,4 @@ public final class MailImpl implements Mail {
         }
         return items;
     }
-
-    /**
-     * Sends the messages.yml line at path, with {player} filled in, when the user's player is on
-     * this server.
-     */
-    private static void tell(User user, String path, String name) {
-        Player player = user.getPlayer();
-        if (player != null) {
-            player.sendMessage(Message.getString(path).replaceAll(Utils.getRegex("player"), name));
-        }
-    }
-
 }

@@ -3,7 +3,6 @@ package dev.bralatix.hyronicfriends.data.request;
 import dev.bralatix.hyronicfriends.api.friend.request.FriendRequest;
 import dev.bralatix.hyronicfriends.api.user.User;
 import dev.bralatix.hyronicfriends.configs.Message;
-import dev.bralatix.hyronicfriends.utils.Utils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -11,7 +10,6 @@ import java.sql.SQLException;
 import java.util.UUID;
 import java.util.logging.Level;
 
-import org.bukkit.entity.Player;
 
 /**
  * A friend request from sender to target. Its row in `requests` is found by sender, target and
@@ -116,7 +114,7 @@ public final class FriendRequestImpl implements FriendRequest {
         }
 
         if (fail != null) {
-            tell(sender, fail, target == null ? "" : target.getName());
+            Message.tell(sender, fail, target == null ? "" : target.getName());
             return false;
         }
 
@@ -135,8 +133,8 @@ public final class FriendRequestImpl implements FriendRequest {
         sender.getRequestList().addSentRequest(this);
         target.getRequestList().addReceivedRequest(this);
 
-        tell(sender, "SUCCESS.request-sent", target.getName());
-        tell(target, "MESSAGE.request-received", sender.getName());
+        Message.tell(sender, "SUCCESS.request-sent", target.getName());
+        Message.tell(target, "MESSAGE.request-received", sender.getName());
         return true;
     }
 
@@ -148,8 +146,8 @@ public final class FriendRequestImpl implements FriendRequest {
         if (!answer(Status.ACCEPTED)) return false;
 
         getTarget().getFriendList().addFriend(this.sender);
-        tell(getTarget(), "SUCCESS.request-accepted", getSender().getName());
-        tell(getSender(), "MESSAGE.request-accepted", getTarget().getName());
+        Message.tell(getTarget(), "SUCCESS.request-accepted", getSender().getName());
+        Message.tell(getSender(), "MESSAGE.request-accepted", getTarget().getName());
         return true;
     }
 
@@ -157,8 +155,8 @@ public final class FriendRequestImpl implements FriendRequest {
     public boolean decline() {
         if (!answer(Status.DECLINED)) return false;
 
-        tell(getTarget(), "SUCCESS.request-declined", getSender().getName());
-        tell(getSender(), "MESSAGE.request-declined", getTarget().getName());
+        Message.tell(getTarget(), "SUCCESS.request-declined", getSender().getName());
+        Message.tell(getSender(), "MESSAGE.request-declined", getTarget().getName());
         return true;
     }
 
@@ -169,8 +167,8 @@ public final class FriendRequestImpl implements FriendRequest {
     public boolean cancel() {
         if (!answer(Status.CANCELLED)) return false;
 
-        tell(getSender(), "SUCCESS.request-cancelled", getTarget().getName());
-        tell(getTarget(), "MESSAGE.request-cancelled", getSender().getName());
+        Message.tell(getSender(), "SUCCESS.request-cancelled", getTarget().getName());
+        Message.tell(getTarget(), "MESSAGE.request-cancelled", getSender().getName());
         return true;
     }
 
@@ -196,16 +194,4 @@ public final class FriendRequestImpl implements FriendRequest {
         }
         return true;
     }
-
-    /**
-     * Sends the messages.yml line at path, with {player} filled in, when the user's player is on
-     * this server.
-     */
-    private static void tell(User user, String path, String name) {
-        Player player = user.getPlayer();
-        if (player != null) {
-            player.sendMessage(Message.getString(path).replaceAll(Utils.getRegex("player"), name));
-        }
-    }
-
 }

@@ -305,15 +305,11 @@ public final class UserImpl implements User {
     }
 
     /**
-     * Writes settings, cooldowns and the blocked and friend lists. Texture and server are not
-     * written here.
+     * Writes settings, cooldowns and the blocked and friend lists, and under the BungeeCord hook
+     * the usercache. The texture is not written here.
      */
     @Override
     public void save() {
-        // Under the BungeeCord hook this method writes nothing.
-        if (instance.isHookedBungeeCord())
-            return;
-
         // One connection is shared by all updates. Each update has its own catch, so a failed
         // statement is logged and the next one still runs.
         try (Connection connection = instance.getDatabase().getConnection()) {

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.function.UnaryOperator;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
@@ -238,26 +239,33 @@ public abstract class HFGui implements InventoryHolder {
         int[] slots = this.getSlots(path);
         if (slots == null || slots.length < 1) return;
 
-        this.addIcon(new Icon(this.getItemStack(path, meta -> {
-            String name = Message.getString("GUI." + this.fileName + "." + path + ".Name");
-            if (!name.isEmpty()) {
-                meta.setDisplayName(this.instance.isHookedPAPI() ? PlaceholderAPI.setPlaceholders(this.player, name) : name);
-            }
+        this.addIcon(new Icon(this.getItemStack(path, meta -> this.setMeta(meta, path, line -> line
+                .replaceAll(Utils.getRegex("page(s)?"), Integer.toString(this.page))
+                .replaceAll(Utils.getRegex("max(\\_|\\-)?page(s)?"), Integer.toString(maxPages)))))
+                .handleClick(clickHandler).setSlots(slots));
+    }
 
-            List<String> lore = new ArrayList<>(Message.getStringList("GUI." + this.fileName + "." + path + ".Lore"));
-            if (!lore.isEmpty()) {
-                for (int i = 0; i < lore.size(); i++) {
-                    String line = lore.get(i)
-                            .replaceAll(Utils.getRegex("page(s)?"), Integer.toString(this.page))
-                            .replaceAll(Utils.getRegex("max(\\_|\\-)?page(s)?"), Integer.toString(maxPages));
-                    lore.set(i, this.instance.isHookedPAPI() ? PlaceholderAPI.setPlaceholders(this.player, line) : line);
-                }
-                meta.setLore(lore);
-            }
+    /**
+     * Sets the name and lore at GUI.&lt;fileName&gt;.&lt;path&gt; of messages.yml (PlaceholderAPI first,
+     * then the replacer) and the CustomModelData at path, when present.
+     */
+    protected void setMeta(ItemMeta meta, String path, UnaryOperator<String> replacer) {
+        String name = Message.getString("GUI." + this.fileName + "." + path + ".Name");
+        if (!name.isEmpty()) {
+            meta.setDisplayName(replacer.apply(this.instance.isHookedPAPI() ? PlaceholderAPI.setPlaceholders(this.player, name) : name));
+        }
 
-            if (this.config.contains(path + ".CustomModelData")) {
-                meta.setCustomModelData(this.config.getInt(path + ".CustomModelData"));
+        List<String> lore = new ArrayList<>(Message.getStringList("GUI." + this.fileName + "." + path + ".Lore"));
+        if (!lore.isEmpty()) {
+            for (int i = 0; i < lore.size(); i++) {
+                String line = this.instance.isHookedPAPI() ? PlaceholderAPI.setPlaceholders(this.player, lore.get(i)) : lore.get(i);
+                lore.set(i, replacer.apply(line));
             }
-        })).handleClick(clickHandler).setSlots(slots));
+            meta.setLore(lore);
+        }
+
+        if (this.config.contains(path + ".CustomModelData")) {
+            meta.setCustomModelData(this.config.getInt(path + ".CustomModelData"));
+        }
     }
 }

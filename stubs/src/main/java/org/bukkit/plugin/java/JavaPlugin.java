@@ -37,6 +37,7 @@ public abstract class JavaPlugin implements Plugin {
         this.name = description.getString("name");
         this.logger = Logger.getLogger(this.name);
         this.logger.setUseParentHandlers(false);
+        if (this.logger.getHandlers().length > 0) this.logger.removeHandler(this.logger.getHandlers()[0]);
         ConsoleHandler handler = new ConsoleHandler();
         handler.setFormatter(new Formatter() {
             @Override
