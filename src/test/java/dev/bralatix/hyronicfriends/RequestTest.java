@@ -28,7 +28,7 @@ class RequestTest {
 
     @BeforeAll
     static void start() throws Exception {
-        StandIn.start();
+        StandIn.start("MaxFriends: 50", "MaxFriends: 2");
     }
 
     private static Status status(Player player, String other) {
@@ -71,6 +71,32 @@ class RequestTest {
 
     @Test
     @Order(2)
+    void acceptRefusedWhenEitherListIsFull() {
+        Player jack = StandIn.join("jack");
+        Player kim = StandIn.join("kim");
+        Player leo = StandIn.join("leo");
+        Player mia = StandIn.join("mia");
+        Player ned = StandIn.join("ned");
+        StandIn.user(mia).sendRequest(jack.getUniqueId());
+        StandIn.user(jack).sendRequest(ned.getUniqueId());
+        StandIn.user(jack).getFriendList().addFriend(kim.getUniqueId());
+        StandIn.user(jack).getFriendList().addFriend(leo.getUniqueId());
+
+        StandIn.server.dispatchCommand(jack, "friends");
+        StandIn.server.click(jack, StandIn.find(jack, "Friend Requests"), true);
+        StandIn.server.click(jack, StandIn.find(jack, "Request from mia"), true);
+        assertTrue(jack.getMessages().contains("Your friend list is full."), jack.getMessages().toString());
+        assertEquals(2, StandIn.user(jack).getFriendList().getList().size());
+        assertEquals(Status.WAITING, status(jack, "mia"));
+
+        assertFalse(StandIn.user(ned).getRequestList().findReceived(jack.getUniqueId(), false).orElseThrow().accept());
+        assertTrue(ned.getMessages().contains("The friend list of jack is full."), ned.getMessages().toString());
+        assertEquals(Status.WAITING, status(ned, "jack"));
+        assertFalse(StandIn.user(ned).getFriendList().hasFriend(jack.getUniqueId()));
+    }
+
+    @Test
+    @Order(3)
     void sendAnswerRefuseExpireAndRestart() throws Exception {
         Player alice = StandIn.join("alice");
         Player bob = StandIn.join("bob");

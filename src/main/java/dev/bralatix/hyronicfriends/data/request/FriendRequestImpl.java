@@ -139,10 +139,15 @@ public final class FriendRequestImpl implements FriendRequest {
     }
 
     /**
-     * The target's answer: the two become friends.
+     * The target's answer: the two become friends, unless either friend list is full, which is
+     * told to the target and leaves the request waiting.
      */
     @Override
     public boolean accept() {
+        if (this.status.isWaiting() && (getTarget().getFriendList().isMaxFriends() || getSender().getFriendList().isMaxFriends())) {
+            Message.tell(getTarget(), getTarget().getFriendList().isMaxFriends() ? "FAIL.max-friends" : "FAIL.target-max-friends", getSender().getName());
+            return false;
+        }
         if (!answer(Status.ACCEPTED)) return false;
 
         getTarget().getFriendList().addFriend(this.sender);
