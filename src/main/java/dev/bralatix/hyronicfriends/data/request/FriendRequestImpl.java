@@ -144,8 +144,10 @@ public final class FriendRequestImpl implements FriendRequest {
      */
     @Override
     public boolean accept() {
-        if (this.status.isWaiting() && (getTarget().getFriendList().isMaxFriends() || getSender().getFriendList().isMaxFriends())) {
-            Message.tell(getTarget(), getTarget().getFriendList().isMaxFriends() ? "FAIL.max-friends" : "FAIL.target-max-friends", getSender().getName());
+        String fail = getTarget().getFriendList().isMaxFriends() ? "FAIL.max-friends"
+                : getSender().getFriendList().isMaxFriends() ? "FAIL.target-max-friends" : null;
+        if (fail != null && this.status.isWaiting()) {
+            Message.tell(getTarget(), fail, getSender().getName());
             return false;
         }
         if (!answer(Status.ACCEPTED)) return false;
