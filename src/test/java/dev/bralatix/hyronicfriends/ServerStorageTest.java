@@ -33,7 +33,7 @@ abstract class ServerStorageTest {
 
     @Test
     void serverKeepsDataAcrossRestart() throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/hyronicfriends_test", "friends", "friends");
+        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/hyronicfriends_test", "friends", "friends&key=1%");
              Statement statement = connection.createStatement()) {
             for (String table : List.of("users", "usercache", "blockedlist", "friendlist", "requests", "mailbox")) {
                 statement.execute("DROP TABLE IF EXISTS `" + prefix + table + "`");
@@ -41,7 +41,7 @@ abstract class ServerStorageTest {
         }
         File folder = StandIn.start("Type: SQLITE", "Type: " + type, "Prefix: \"hf_\"", "Prefix: \"" + prefix + "\"",
                 "Database: \"hyronicfriends\"", "Database: \"hyronicfriends_test\"", "User: \"root\"", "User: \"friends\"",
-                "Password: \"\"", "Password: \"friends\"").getDataFolder();
+                "Password: \"\"", "Password: \"friends&key=1%\"").getDataFolder();
         User alice = StandIn.user(StandIn.join("alice")), bob = StandIn.user(StandIn.join("bob"));
         UUID a = alice.getUUID(), b = bob.getUUID();
         alice.setCanRequest(false);

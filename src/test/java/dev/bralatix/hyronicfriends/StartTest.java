@@ -9,6 +9,7 @@ import dev.bralatix.hyronicfriends.api.user.User;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
@@ -38,6 +39,13 @@ class StartTest {
                 rs.next();
                 assertEquals(1, rs.getInt(1), table);
             }
+            // A stored request and mail from a user who is not loaded are skipped at the next start.
+            for (String insert : List.of("requests` VALUES (?, ?, 'WAITING', 1)", "mailbox` VALUES (?, ?, 'hi', 'SENT', 1, NULL)")) {
+                PreparedStatement row = connection.prepareStatement("INSERT INTO `hf_" + insert);
+                row.setString(1, UUID.randomUUID().toString());
+                row.setString(2, alice.getUniqueId().toString());
+                row.executeUpdate();
+            }
         }
 
         StandIn.server.dispatchCommand(alice, "friends");
@@ -56,7 +64,9 @@ class StartTest {
 
         UUID uuid = alice.getUniqueId();
         StandIn.restart();
-        assertFalse(StandIn.plugin.getUserManager().getUser(uuid).isNotifyOnline());
+        User restarted = StandIn.plugin.getUserManager().getUser(uuid);
+        assertFalse(restarted.isNotifyOnline());
+        assertTrue(restarted.getRequestList().getReceivedList().isEmpty() && restarted.getMailbox().getReceivedMails().isEmpty());
         StandIn.stop();
     }
 }

@@ -52,7 +52,7 @@ public final class UserManager {
         this.users = new ConcurrentHashMap<>();
 
         // The order matters. Requests and mail resolve both ends with getUser, so users must be
-        // loaded first. A row naming an unloaded UUID gives a null user there.
+        // loaded first. A row naming an unloaded UUID is skipped there and stays in its table.
         this.load();
         this.loadRequests();
         this.loadMailbox();
@@ -110,9 +110,11 @@ public final class UserManager {
             ResultSet rs = statement.executeQuery("SELECT * FROM `" + this.setting.getDBPrefix() + "requests`");
 
             while (rs.next()) {
-                // getUser returns null for unknown UUIDs, so both ends must already be in the map.
+                // getUser returns null for unknown UUIDs, so a row whose ends are not both in the map
+                // is skipped.
                 User sender = getUser(UUID.fromString(rs.getString("sender")));
                 User target = getUser(UUID.fromString(rs.getString("target")));
+                if (sender == null || target == null) continue;
                 Request.Status status = Request.Status.valueOf(rs.getString("status"));
                 long timestamp = rs.getLong("timestamp");
 
@@ -134,6 +136,7 @@ public final class UserManager {
             while (rs.next()) {
                 User sender = getUser(UUID.fromString(rs.getString("sender")));
                 User target = getUser(UUID.fromString(rs.getString("target")));
+                if (sender == null || target == null) continue;
                 String content = rs.getString("content");
                 Mail.Status status = Mail.Status.valueOf(rs.getString("status"));
                 long timestamp = rs.getLong("timestamp");
