@@ -184,8 +184,6 @@ public final class FriendSettingsGui extends HFGui {
 
         if (SLOTS == null || SLOTS.length < 1) return;
 
-        String KEY = "ControlItems.Back";
-
         Icon backItem = new Icon(this.getItemStack("ControlItems.Back", (meta) -> {
             // set name
             String displayName = Message.getString("GUI." + this.fileName + ".ControlItems.Back.Name");
@@ -228,8 +226,6 @@ public final class FriendSettingsGui extends HFGui {
 
         if (SLOTS == null || SLOTS.length < 1) return;
 
-        String KEY = "ControlItems.MailList";
-
         Icon mailListItem = new Icon(this.getItemStack("ControlItems.MailList", (meta) -> {
             // set name
             String displayName = Message.getString("GUI." + this.fileName + ".ControlItems.MailList.Name");
@@ -270,8 +266,6 @@ public final class FriendSettingsGui extends HFGui {
         final int[] SLOTS = this.getSlots("ControlItems.Unfriend");
 
         if (SLOTS == null || SLOTS.length < 1) return;
-
-        String KEY = "ControlItems.Unfriend";
 
         Icon unfriendItem = new Icon(this.getItemStack("ControlItems.Unfriend", (meta) -> {
             // set name
@@ -411,7 +405,7 @@ public final class FriendSettingsGui extends HFGui {
 
         if (SLOTS == null || SLOTS.length < 1) return;
 
-        Icon toggleTeleportReceivingItem = new Icon(this.getItemStack(KEY, (meta) -> {
+        Icon toggleReceivingMessageItem = new Icon(this.getItemStack(KEY, (meta) -> {
             // Set name
             String displayName = Message.getString("GUI." + this.fileName + "." + KEY + ".Name");
             if (!displayName.isEmpty()) {
@@ -437,7 +431,7 @@ public final class FriendSettingsGui extends HFGui {
             if (this.config.contains(KEY + ".CustomModelData")) meta.setCustomModelData(this.config.getInt(KEY + ".CustomModelData"));
         }));
 
-        toggleTeleportReceivingItem.handleClick((ce) -> {
+        toggleReceivingMessageItem.handleClick((ce) -> {
             // play sound
             this.playSoundIfPresent();
 
@@ -464,9 +458,9 @@ public final class FriendSettingsGui extends HFGui {
             this.refreshGui();
         });
 
-        toggleTeleportReceivingItem.setSlots(SLOTS);
+        toggleReceivingMessageItem.setSlots(SLOTS);
 
-        this.addIcon(toggleTeleportReceivingItem);
+        this.addIcon(toggleReceivingMessageItem);
     }
 
     private void addToggleTeleportItem() {
