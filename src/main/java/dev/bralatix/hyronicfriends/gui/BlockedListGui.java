@@ -77,7 +77,7 @@ public final class BlockedListGui extends HFGui {
         // At least one page always exists, so page 1 is valid even with no blocked users. For
         // example, 10 users over 7 slots gives ceil(10/7) = 2 pages, and 0 users gives 0, raised
         // to 1.
-        this.maxPages = Math.max(1, (int) Math.ceil((double) this.users.size() / (double) this.slots.length));
+        this.maxPages = Math.max(1, (int) Math.ceil((double) this.users.size() / this.slots.length));
 
         this.handleClick(event -> {
 
@@ -149,7 +149,7 @@ public final class BlockedListGui extends HFGui {
 
         }
 
-        this.maxPages = Math.max(1, (int) Math.ceil((double) this.users.size() / (double) this.slots.length));
+        this.maxPages = Math.max(1, (int) Math.ceil((double) this.users.size() / this.slots.length));
 
         this.handleClick(event -> {
 

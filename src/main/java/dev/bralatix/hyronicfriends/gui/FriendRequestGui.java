@@ -50,7 +50,7 @@ public final class FriendRequestGui extends HFGui {
         this.slots = getSlots("RepresentItems");
 
         // At least one page always exists, so page 1 is valid even with no requests.
-        this.maxPages = Math.max(1, (int) Math.ceil((double) this.requests.size() / (double) this.slots.length));
+        this.maxPages = Math.max(1, (int) Math.ceil((double) this.requests.size() / this.slots.length));
 
         this.handleClick(event -> {
 

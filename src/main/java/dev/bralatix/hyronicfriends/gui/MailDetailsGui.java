@@ -55,7 +55,7 @@ public final class MailDetailsGui extends HFGui {
         // Get represent mail items' slot
         slots = getSlots("Settings");
         // Get max page
-        maxPages = Math.max(1, (int) Math.ceil((double) items.size() / (double) slots.length));
+        maxPages = Math.max(1, (int) Math.ceil((double) items.size() / slots.length));
 
         // Cancel clicks outside the top inventory
         handleClick(event -> {

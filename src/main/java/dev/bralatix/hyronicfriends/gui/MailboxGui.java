@@ -91,7 +91,7 @@ public final class MailboxGui extends HFGui {
         this.slots = getSlots("RepresentItems");
 
         // At least one page always exists, so page 1 is valid even with no mails.
-        this.maxPages = Math.max(1, (int) Math.ceil((double) this.mails.size() / (double) this.slots.length));
+        this.maxPages = Math.max(1, (int) Math.ceil((double) this.mails.size() / this.slots.length));
 
         this.handleClick(event -> {
 
