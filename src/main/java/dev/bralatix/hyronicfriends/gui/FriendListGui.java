@@ -437,8 +437,7 @@ public final class FriendListGui extends HFGui {
         .handleClick(c -> {
           playSoundIfPresent();
 
-          MainGui mainGui = new MainGui(this.player);
-          mainGui.open();
+          new MainGui(this.player).open();
         })
         .setSlots(slots));
   }
@@ -722,8 +721,7 @@ public final class FriendListGui extends HFGui {
           playSoundIfPresent();
 
           // Mailbox, blocked list and request views all open at page 1.
-          MailboxGui mailboxGui = new MailboxGui(this.player, 1);
-          mailboxGui.open();
+          new MailboxGui(this.player, 1).open();
         })
         .setSlots(slots));
   }
@@ -764,8 +762,7 @@ public final class FriendListGui extends HFGui {
         .handleClick(c -> {
           playSoundIfPresent();
 
-          BlockedListGui blockedGui = new BlockedListGui(this.player, 1);
-          blockedGui.open();
+          new BlockedListGui(this.player, 1).open();
         })
         .setSlots(slots));
   }
@@ -806,8 +803,7 @@ public final class FriendListGui extends HFGui {
         .handleClick(c -> {
           playSoundIfPresent();
 
-          FriendRequestGui friendRequestGui = new FriendRequestGui(this.player, 1);
-          friendRequestGui.open();
+          new FriendRequestGui(this.player, 1).open();
         })
         .setSlots(slots));
   }

@@ -131,8 +131,7 @@ public final class UserImpl implements User {
 
                     // Number of rows changed. Zero means there is no users row yet, so nothing is
                     // broadcast.
-                    final int success = statement.executeUpdate();
-                    if (success > 0) {
+                    if (statement.executeUpdate() > 0) {
                         statement.close();
                         // Only with the BungeeCord hook is the new texture pushed to the other
                         // servers as LOAD_TEXTURE.
