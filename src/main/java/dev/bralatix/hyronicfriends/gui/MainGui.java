@@ -157,7 +157,7 @@ public final class MainGui extends HFGui {
         int amount = this.user.getFriendList().getList().size();
         int max = this.user.getFriendList().getMaxFriends();
 
-     // Add friend GUI item to the GUI.
+        // Add friend GUI item to the GUI.
         Icon icon = new Icon(
                 getItemStack(key, this.user, meta -> {
                             // Set name and lore from message file.
