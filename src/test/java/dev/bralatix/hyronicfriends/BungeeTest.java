@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 16: actions sent to and taken from the BungeeCord network; online state and server per user.
+ * Actions sent to and taken from the BungeeCord network; online state and server per user.
  */
 class BungeeTest {
 

@@ -21,7 +21,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 4 (main menu's items), 5 (friend list), 6 (friend settings) and 7 (blocked list) through clicks.
+ * The main menu's items, the friend list, friend settings and the blocked list through clicks.
  */
 class FriendMenuTest {
 

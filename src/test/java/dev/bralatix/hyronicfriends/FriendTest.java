@@ -21,7 +21,7 @@ import org.bukkit.event.Listener;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 12 and 13: friends and blocking through the API, kept across a restart.
+ * Friends and blocking through the API, kept across a restart.
  */
 class FriendTest {
 

@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: online notices to friends as each wants them; the skin lookup ends quietly without network.
+ * Online notices to friends as each wants them; the skin lookup ends quietly without network.
  */
 class JoinTest {
 

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Jobs 8, 9 and 14: the mailbox menu, the mail details menu, mail through the API.
+ * The mailbox menu, the mail details menu, mail through the API.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MailTest {

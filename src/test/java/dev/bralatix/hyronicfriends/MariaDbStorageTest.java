@@ -1,7 +1,7 @@
 package dev.bralatix.hyronicfriends;
 
 /**
- * Job 2 with "Type: MARIADB" (the MariaDB driver) against the local server.
+ * Storage with "Type: MARIADB" (the MariaDB driver) against the local server.
  */
 class MariaDbStorageTest extends ServerStorageTest {
 

@@ -1,7 +1,7 @@
 package dev.bralatix.hyronicfriends;
 
 /**
- * Job 2 with "Type: MYSQL" (the MySQL driver) against the local server.
+ * Storage with "Type: MYSQL" (the MySQL driver) against the local server.
  */
 class MysqlStorageTest extends ServerStorageTest {
 

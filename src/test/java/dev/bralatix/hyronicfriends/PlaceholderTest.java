@@ -10,7 +10,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 17: with PlaceholderAPI enabled, placeholders in menu names and lores are filled; without it they stay.
+ * With PlaceholderAPI enabled, placeholders in menu names and lores are filled; without it they stay.
  */
 class PlaceholderTest {
 

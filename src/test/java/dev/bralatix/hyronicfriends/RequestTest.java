@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Jobs 10 and 11: the friend request menu, friend requests through the API.
+ * The friend request menu, friend requests through the API.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RequestTest {

@@ -20,7 +20,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2 on a database server (the local MariaDB): tables under the prefix, data kept across a restart.
+ * Storage on a database server (the local MariaDB): tables under the prefix, data kept across a restart.
  */
 abstract class ServerStorageTest {
 

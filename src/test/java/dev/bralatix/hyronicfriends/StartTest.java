@@ -19,7 +19,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1, 3, 4 and 15: start, a joining player's data, the friends command's menu, the API's lookups.
+ * Start, a joining player's data, the friends command's menu, the API's lookups.
  */
 class StartTest {
 

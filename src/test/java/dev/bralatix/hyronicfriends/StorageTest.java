@@ -22,7 +22,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2 on SQLite: settings, friends and their flags, a block, requests and a mail kept across a restart, in the named file.
+ * Storage on SQLite: settings, friends and their flags, a block, requests and a mail kept across a restart, in the named file.
  */
 class StorageTest {
 
